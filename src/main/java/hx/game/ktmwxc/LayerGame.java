@@ -754,12 +754,13 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods
 		}
 	}
 	/**
-	 * gamestate 4 is set before exiting, so the saved game records the ended state.
+	 * gamestate 4 is set before the end-of-game overlay shows, so leaving through back() saves the
+	 * ended state.
 	 */
 	public void of_fail(){
 		ib_can_exit_and_savegame=true;
 		g.gamestate=4;
-		of_exit();//退出游戏，并保存
+		showOver();//显示结束画面，由back()退出并保存
 	}
 	/**
 	 * Carries the score into the next level. If that score already meets the new target, the level
@@ -828,7 +829,7 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods
 							WYPoint wyp2=g.sprites[i][j].getAbsolutePosition();
 							g.sprites[i][j].setVisible(false);
 							g.screen[i][j]=0;
-							addChild(of_get_particle_explorsion(g.sprites[r1][c1].getTexture(),cl2,wyp2),3);
+							addChild(of_get_particle_explorsion(g.sprites[i][j].getTexture(),cl2,wyp2),3);
 						}
 				PubSoundPool.play_action(PubSoundPool.sound_clear);
 				of_finish_one_level();

@@ -1,0 +1,41 @@
+// Stand-in for the online leaderboard service: keeps the submitted scores in memory and shows them best first.
+package services;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class Leaderboard {
+	static final List<Double> scores=new ArrayList<Double>();
+	static final List<String> awards=new ArrayList<String>();
+
+	public static void submitScore(double score){
+		scores.add(score);
+	}
+	public static void submitAward(int mode,int score){
+		awards.add(mode+":"+score);
+	}
+	public static List<Double> ranking(){
+		List<Double> r=new ArrayList<Double>(scores);
+		Collections.sort(r, Collections.reverseOrder());
+		return r;
+	}
+	public static List<String> awards(){
+		return awards;
+	}
+	public static void showRanking(final Activity activity){
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				StringBuilder text=new StringBuilder();
+				List<Double> r=ranking();
+				for(int i=0;i<r.size();i++){
+					text.append(i+1).append(". ").append(Math.round(r.get(i))).append('\n');
+				}
+				new AlertDialog.Builder(activity).setTitle("排行榜").setMessage(text.toString()).show();
+			}
+		});
+	}
+}
