@@ -1,12 +1,9 @@
 // Stand-in for the game engine com.wiyun.engine: moves a node by an offset in parabolic hops.
 package com.wiyun.engine.actions;
 
-import com.wiyun.engine.nodes.Node;
-
 public class JumpBy extends IntervalAction {
 	private final float dx, dy, height;
 	private final int jumps;
-	private float startX, startY;
 
 	private JumpBy(float d, float dx, float dy, float height, int jumps) {
 		super(d);
@@ -18,13 +15,6 @@ public class JumpBy extends IntervalAction {
 
 	public static JumpBy make(float d, float dx, float dy, float height, int jumps) {
 		return new JumpBy(d, dx, dy, height, jumps);
-	}
-
-	@Override
-	protected void start(Node n) {
-		super.start(n);
-		startX = n.getPositionX();
-		startY = n.getPositionY();
 	}
 
 	@Override

@@ -1,11 +1,8 @@
 // Stand-in for the game engine com.wiyun.engine: moves a node by an offset from where it starts.
 package com.wiyun.engine.actions;
 
-import com.wiyun.engine.nodes.Node;
-
 public class MoveBy extends IntervalAction {
 	private final float dx, dy;
-	private float startX, startY;
 
 	private MoveBy(float d, float dx, float dy) {
 		super(d);
@@ -15,13 +12,6 @@ public class MoveBy extends IntervalAction {
 
 	public static MoveBy make(float d, float dx, float dy) {
 		return new MoveBy(d, dx, dy);
-	}
-
-	@Override
-	protected void start(Node n) {
-		super.start(n);
-		startX = n.getPositionX();
-		startY = n.getPositionY();
 	}
 
 	@Override

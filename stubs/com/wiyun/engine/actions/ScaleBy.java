@@ -5,7 +5,7 @@ import com.wiyun.engine.nodes.Node;
 
 public class ScaleBy extends IntervalAction {
 	private final float by;
-	private float startX, startY;
+	private float scaleX0, scaleY0;
 
 	private ScaleBy(float d, float by) {
 		super(d);
@@ -19,14 +19,14 @@ public class ScaleBy extends IntervalAction {
 	@Override
 	protected void start(Node n) {
 		super.start(n);
-		startX = n.getScaleX();
-		startY = n.getScaleY();
+		scaleX0 = n.getScaleX();
+		scaleY0 = n.getScaleY();
 	}
 
 	@Override
 	protected void update(float t) {
 		float k = 1 + (by - 1) * t;
-		getTarget().setScale(startX * k, startY * k);
+		getTarget().setScale(scaleX0 * k, scaleY0 * k);
 	}
 
 	@Override

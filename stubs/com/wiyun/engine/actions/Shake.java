@@ -1,11 +1,8 @@
 // Stand-in for the game engine com.wiyun.engine: jitters a node around where it starts, and puts it back at the end.
 package com.wiyun.engine.actions;
 
-import com.wiyun.engine.nodes.Node;
-
 public class Shake extends IntervalAction {
 	private final float range;
-	private float startX, startY;
 
 	private Shake(float d, float range) {
 		super(d);
@@ -14,13 +11,6 @@ public class Shake extends IntervalAction {
 
 	public static Shake make(float d, float range) {
 		return new Shake(d, range);
-	}
-
-	@Override
-	protected void start(Node n) {
-		super.start(n);
-		startX = n.getPositionX();
-		startY = n.getPositionY();
 	}
 
 	@Override
