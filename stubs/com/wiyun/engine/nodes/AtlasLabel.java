@@ -5,13 +5,10 @@ import com.wiyun.engine.opengl.Texture2D;
 import com.wiyun.engine.types.WYRect;
 
 public class AtlasLabel extends Node {
-	private final Texture2D texture;
 	private final CharMap map;
 	private String text;
-	private int alignment;
 
 	protected AtlasLabel(String text, Texture2D tex, CharMap map) {
-		this.texture = tex;
 		this.map = map;
 		setText(text);
 	}
@@ -35,5 +32,6 @@ public class AtlasLabel extends Node {
 	}
 
 	public String getText() { return text; }
-	public void setAlignment(int a) { alignment = a; }
+	public void setAlignment(int a) {
+	}
 }

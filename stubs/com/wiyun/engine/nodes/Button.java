@@ -5,14 +5,10 @@ import com.wiyun.engine.types.WYRect;
 import com.wiyun.engine.utils.TargetSelector;
 
 public class Button extends Node {
-	private final Node normal;
 	private final TargetSelector selector;
 	private boolean enabled = true;
-	private float clickScale = 1;
-	private WYRect[] textureRects;
 
 	protected Button(Node normal, Object target, String selectorName) {
-		this.normal = normal;
 		this.selector = new TargetSelector(target, selectorName + "()", null);
 		if (normal != null) {
 			width = normal.getWidth();
@@ -30,10 +26,11 @@ public class Button extends Node {
 
 	public void setEnabled(boolean b) { enabled = b; }
 	public boolean isEnabled() { return enabled; }
-	public void setClickScale(float s) { clickScale = s; }
+	// Nothing is drawn, so the pressed scale and texture rects have no effect.
+	public void setClickScale(float s) {
+	}
 
 	public void setTextureRect(WYRect normal, WYRect selected, WYRect disabled, WYRect focused) {
-		textureRects = new WYRect[] { normal, selected, disabled, focused };
 	}
 
 	void click() {

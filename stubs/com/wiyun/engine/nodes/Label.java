@@ -5,7 +5,6 @@ public class Label extends Node {
 	private String text;
 	private final float fontSize;
 	private float lineWidth;
-	private int fontStyle;
 
 	protected Label(String text, float fontSize) {
 		this.fontSize = fontSize;
@@ -28,7 +27,8 @@ public class Label extends Node {
 		measure();
 	}
 
-	public void setFontStyle(int style) { fontStyle = style; }
+	public void setFontStyle(int style) {
+	}
 
 	// About 0.6 em per ASCII character and 1 em per other character, wrapped at the line width.
 	private void measure() {
