@@ -14,6 +14,7 @@ public class PubSoundPool {
 
 	//启动时载入各音效
 	public static void init(Context context){
+		if(soundPool!=null) soundPool.release();
 		soundPool=new SoundPool.Builder().setMaxStreams(8).build();
 		sound_button_start=soundPool.load(context, R.raw.sound_button_start, 1);
 		sound_select=soundPool.load(context, R.raw.sound_select, 1);

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -42,6 +43,7 @@ public class GameJobsTest {
 
 	@Before
 	public void launch() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		activity = Robolectric.setupActivity(PubWiEngineActivity.class);
 		g = activity.gameStateManager;
 		layer = g.layerGame;
@@ -131,7 +133,7 @@ public class GameJobsTest {
 		assertEquals(landed, g.sprites[0][0].getPositionY(), 0.01f);
 		assertTrue(shadowOf(PubSoundPool.soundPool).wasResourcePlayed(R.raw.sound_button_start));
 		assertTrue(shadowOf(PubSoundPool.soundPool).wasResourcePlayed(R.raw.sound_knock));
-		assertTrue(PubSoundPool.ib_music);
+		assertTrue(PubSoundPool.mediaPlayer.isPlaying());
 	}
 
 	@Test
@@ -205,7 +207,7 @@ public class GameJobsTest {
 		assertFalse(layer.sPassPicture.isVisible());
 		assertFalse(g.of_isOver());
 		assertEquals(0, invisibleBlocks());
-		assertTrue(Leaderboard.awards().contains("1:2189"));
+		assertTrue(Leaderboard.awards(1).contains(2189));
 	}
 
 	@Test
@@ -234,10 +236,11 @@ public class GameJobsTest {
 		pass(3);
 		tap(layer.rButtonMusic);
 		assertFalse(PubSoundPool.ib_music);
+		assertNull(PubSoundPool.mediaPlayer);
 		assertFalse(PubFun3.of_get_key(activity, "ibmusic"));
 		assertEquals(R.drawable.button_music_disabled, layer.sButtonMusic.getTexture().getResourceId());
 		tap(layer.rButtonMusic);
-		assertTrue(PubSoundPool.ib_music);
+		assertTrue(PubSoundPool.mediaPlayer.isPlaying());
 		assertTrue(PubFun3.of_get_key(activity, "ibmusic"));
 		assertEquals(R.drawable.button_music, layer.sButtonMusic.getTexture().getResourceId());
 	}
