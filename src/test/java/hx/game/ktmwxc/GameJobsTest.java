@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.concurrent.TimeUnit;
 
 import services.Ads;
+import services.Billing;
 import services.Leaderboard;
 
 /** One test a job, played through the activity as a user would: taps on the engine's view, keys, time. */
@@ -43,6 +44,7 @@ public class GameJobsTest {
 
 	@Before
 	public void launch() {
+		Billing.setAnswerPaid(false);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		activity = Robolectric.setupActivity(PubWiEngineActivity.class);
 		g = activity.gameStateManager;
@@ -313,9 +315,10 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void addingTwoThousandPointsForTenCoins() {
+	public void addingTwoThousandPointsForTenCoinsBuysTheMissingCoinsWhenBillingPays() {
 		pass(3);
-		activity.jinbi = 10;
+		activity.jinbi = 4;
+		Billing.setAnswerPaid(true);
 		tap(layer.add2000Btn.getBoundingBoxInWorld());
 		Node pay = layer.pauseBgSprite;
 		tapOn(pay, pay.getWidth() / 2 - width(R.drawable.over_jixu_up) * 0.6f, pay.getHeight() * 0.16f);
