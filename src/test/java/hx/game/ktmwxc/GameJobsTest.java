@@ -285,29 +285,27 @@ public class GameJobsTest {
 		assertEquals(20, saved("score_current"));
 	}
 
+	// Opens the pay overlay with that many coins and taps its continue (-1) or cancel (+1) button.
+	Node payWith(int coins, Node opener, int side) {
+		activity.jinbi = coins;
+		tap(opener.getBoundingBoxInWorld());
+		Node pay = layer.pauseBgSprite;
+		tapOn(pay, pay.getWidth() / 2 + side * width(R.drawable.over_jixu_up) * 0.6f, pay.getHeight() * 0.16f);
+		pass(2);
+		return pay;
+	}
+
 	@Test
 	public void passingALevelForFiftyCoinsPaysAndGoesOnCancelAndTooFewCoinsChangeNothing() {
 		pass(3);
-		activity.jinbi = 60;
-		tap(layer.zzggBtn.getBoundingBoxInWorld());
-		Node pay = layer.pauseBgSprite;
-		float jixu = width(R.drawable.over_jixu_up);
-		tapOn(pay, pay.getWidth() / 2 + jixu * 0.6f, pay.getHeight() * 0.16f);
+		Node pay = payWith(60, layer.zzggBtn, 1);
 		assertNull(pay.getParent());
 		assertTrue(layer.zzggBtn.isEnabled());
 		assertEquals(1, g.gamelevel);
-		activity.jinbi = 40;
-		tap(layer.zzggBtn.getBoundingBoxInWorld());
-		pay = layer.pauseBgSprite;
-		tapOn(pay, pay.getWidth() / 2 - jixu * 0.6f, pay.getHeight() * 0.16f);
-		pass(2);
+		payWith(40, layer.zzggBtn, -1);
 		assertEquals(40, activity.jinbi);
 		assertEquals(1, g.gamelevel);
-		activity.jinbi = 60;
-		tap(layer.zzggBtn.getBoundingBoxInWorld());
-		pay = layer.pauseBgSprite;
-		tapOn(pay, pay.getWidth() / 2 - jixu * 0.6f, pay.getHeight() * 0.16f);
-		pass(2);
+		payWith(60, layer.zzggBtn, -1);
 		assertEquals(10, activity.jinbi);
 		assertEquals(10, activity.getSharedPreferences(PubFun3.PREFS, 0).getInt("jinbi", 0));
 		assertEquals(2, g.gamelevel);
@@ -317,11 +315,8 @@ public class GameJobsTest {
 	@Test
 	public void addingTwoThousandPointsForTenCoinsBuysTheMissingCoinsWhenBillingPays() {
 		pass(3);
-		activity.jinbi = 4;
 		Billing.setAnswerPaid(true);
-		tap(layer.add2000Btn.getBoundingBoxInWorld());
-		Node pay = layer.pauseBgSprite;
-		tapOn(pay, pay.getWidth() / 2 - width(R.drawable.over_jixu_up) * 0.6f, pay.getHeight() * 0.16f);
+		payWith(4, layer.add2000Btn, -1);
 		assertEquals(0, activity.jinbi);
 		assertEquals(2000, g.score_current);
 		assertEquals("2000", layer.numberCurrentScore.getText());
