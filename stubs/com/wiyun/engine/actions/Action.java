@@ -5,6 +5,7 @@ import com.wiyun.engine.BaseObject;
 import com.wiyun.engine.nodes.Node;
 
 public class Action extends BaseObject {
+	// No caller tags its actions, so the tag passed on is always 0.
 	public interface Callback {
 		void onStart(int tag);
 
@@ -14,14 +15,11 @@ public class Action extends BaseObject {
 	}
 
 	private Callback callback;
-	private int tag;
 	private Node target;
 	protected boolean done;
 	protected float progress;
 
 	public void setCallback(Callback c) { callback = c; }
-	public void setTag(int t) { tag = t; }
-	public int getTag() { return tag; }
 	public boolean isDone() { return done; }
 	public Node getTarget() { return target; }
 
@@ -38,7 +36,7 @@ public class Action extends BaseObject {
 	public final void begin(Node n) {
 		start(n);
 		if (callback != null)
-			callback.onStart(tag);
+			callback.onStart(0);
 	}
 
 	// Advances the action by dt seconds and reports the progress, and the stop once it is done.
@@ -47,9 +45,9 @@ public class Action extends BaseObject {
 			return;
 		step(dt);
 		if (callback != null) {
-			callback.onUpdate(tag, progress);
+			callback.onUpdate(0, progress);
 			if (done)
-				callback.onStop(tag);
+				callback.onStop(0);
 		}
 	}
 }

@@ -106,10 +106,7 @@ public class Node extends BaseObject {
 		anchorY = ay;
 	}
 
-	public void setAnchorX(float ax) { anchorX = ax; }
 	public void setAnchorY(float ay) { anchorY = ay; }
-	public float getAnchorX() { return anchorX; }
-	public float getAnchorY() { return anchorY; }
 
 	public void setContentSize(float w, float h) {
 		width = w;
@@ -129,7 +126,6 @@ public class Node extends BaseObject {
 	}
 
 	public void setScaleX(float sx) { scaleX = sx; }
-	public void setScaleY(float sy) { scaleY = sy; }
 	public float getScaleX() { return scaleX; }
 	public float getScaleY() { return scaleY; }
 	public void setVisible(boolean v) { visible = v; }

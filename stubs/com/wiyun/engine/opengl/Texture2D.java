@@ -33,7 +33,6 @@ public class Texture2D extends BaseObject {
 		return t;
 	}
 
-	public int getPixelWidth() { return pixelWidth; }
 	public int getPixelHeight() { return pixelHeight; }
 	public float getWidth() { return pixelWidth; }
 	public float getHeight() { return pixelHeight; }
