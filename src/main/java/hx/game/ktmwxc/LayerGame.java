@@ -770,6 +770,7 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods
 		g.gamelevel++;
 		g.score_target =g.of_get_targer_score();
 		g.downtimes=0;
+		g.score_finishing=0;//上一关的剩余分已加过
 		if(g.score_current>=g.score_target){//在下一关新开始前直接获取更高的分数
 			g.ibPassCurrentAim=true;
 			of_play_pass_level();

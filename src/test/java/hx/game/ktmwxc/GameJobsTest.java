@@ -310,6 +310,16 @@ public class GameJobsTest {
 		assertEquals(10, activity.getSharedPreferences(PubFun3.PREFS, 0).getInt("jinbi", 0));
 		assertEquals(2, g.gamelevel);
 		assertEquals(1200, g.score_current);
+		// A level that ended with a leftover bonus adds nothing more to a later pass.
+		lay(lastPair());
+		g.score_current = g.score_current_showing = 2390;
+		tapBlock(4, 4);
+		tapBlock(4, 4);
+		pass(7);
+		assertEquals(3, g.gamelevel);
+		int score = g.score_current + g.score_target;
+		payWith(60, layer.zzggBtn, -1);
+		assertEquals(score, g.score_current);
 	}
 
 	@Test
