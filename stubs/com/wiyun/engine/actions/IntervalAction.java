@@ -1,4 +1,4 @@
-// Stand-in for the game engine com.wiyun.engine: a finite action that plays over its duration and may be reversed.
+// Stand-in for the game engine com.wiyun.engine: a finite action that plays over its duration, moving from where its node stood.
 package com.wiyun.engine.actions;
 
 import com.wiyun.engine.nodes.Node;
@@ -15,10 +15,5 @@ public class IntervalAction extends FiniteTimeAction {
 		super.start(n);
 		startX = n.getPositionX();
 		startY = n.getPositionY();
-	}
-
-	@Override
-	public IntervalAction reverse() {
-		throw new UnsupportedOperationException(getClass().getSimpleName() + " has no reverse");
 	}
 }
