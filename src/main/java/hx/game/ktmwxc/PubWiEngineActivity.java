@@ -23,7 +23,7 @@ public class PubWiEngineActivity extends Activity implements Director.IDirectorL
 		Director.getInstance().attachInView(view);
 		Director.getInstance().addLifecycleListener(this);
 		PubSoundPool.init(this);
-		jinbi=getSharedPreferences(PubFun3.PREFS, 0).getInt("jinbi", 0);
+		jinbi=PubFun3.of_prefs(this).getInt("jinbi", 0);
 	}
 	//引擎视图有了大小后再建游戏场景
 	public void onSurfaceChanged(int width, int height) {
@@ -48,7 +48,7 @@ public class PubWiEngineActivity extends Activity implements Director.IDirectorL
 			if(jinbi<coins) return;
 		}
 		jinbi-=coins;
-		getSharedPreferences(PubFun3.PREFS, 0).edit().putInt("jinbi", jinbi).commit();
+		PubFun3.of_prefs(this).edit().putInt("jinbi", jinbi).commit();
 		if(payMode==4){
 			gameStateManager.layerGame.goToNextLevel();
 		}else if(payMode==5){
