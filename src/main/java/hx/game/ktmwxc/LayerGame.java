@@ -476,8 +476,6 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods
 	 */
 	public void of_action_clear_selector_1()//完成一格消除后下一格
 	{
-		if(this==null) return;
-		
 		int[] p=(int[])g.same_path.get(ii_same_path_clearing);
 		if(p==null){
 			//无可消除的格子
@@ -797,7 +795,6 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods
 	 * left. A seventh cell makes it 164, which becomes 0.
 	 */
 	public void of_action_clear_finish_1(){
-		if(this==null) return;
 		//逐个消除剩余的格子，每次消除一个
 		int r1=-1;int c1=-1;
 		for(int i=0;i<g.rowcount;i++)
@@ -1042,7 +1039,6 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods
 	 */
 	public void of_action_clear_selector_2(float d)//已消除格子上方的格子下落
 	{
-		if(this==null) return;
 		of_reset_number_show();
 		int li_count_down=0;//向下移动的格子数
 		for(int j=0;j<g.columncount;j++){
@@ -1128,7 +1124,6 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods
 	 */
 	public void of_action_clear_selector_3(float d)//非空列向右移动，填补空列
 	{
-		if(this==null) return;
 		ArrayList<Integer> acol=g.of_find_column_space();
 		if(acol.size()==0){//无需要移动的
 			of_action_clear_selector_4();
@@ -1204,7 +1199,6 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods
 	 */
 	public void of_action_clear_selector_4()
 	{	
-		if(this==null) return;
 		setTouchEnabled(true);
 		g.downtimes=0;
 		of_reset_number_show();
