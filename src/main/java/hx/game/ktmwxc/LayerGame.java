@@ -197,7 +197,7 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods
 			returnBtn.setPosition(overBgSprite.getWidth()/2+returnBtn.getWidth()*0.7f,resumeBtn.getPositionY());
 			returnBtn.autoRelease();
 			
-		g.activity_main.submitScore((double)g.score_current);
+		g.activity_main.submitScore(g.score_current);
 	}
 	public void rank(){
 		g.activity_main.showRanking();
@@ -476,7 +476,7 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods
 	 */
 	public void of_action_clear_selector_1()//完成一格消除后下一格
 	{
-		int[] p=(int[])g.same_path.get(ii_same_path_clearing);
+		int[] p=g.same_path.get(ii_same_path_clearing);
 		if(p==null){
 			//无可消除的格子
 		}
@@ -946,8 +946,8 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods
 					g.sprites[i][j].setVisible(true);
 				}
 				
-				float x1=rMain.minX()+((float)j+0.5f)*boxlength;///屏幕区内横向是往右依次增加的
-				float y1=rMain.maxY()-((float)i+0.5f)*boxlength;///屏幕区内是从上到下一次增加的
+				float x1=rMain.minX()+(j+0.5f)*boxlength;///屏幕区内横向是往右依次增加的
+				float y1=rMain.maxY()-(i+0.5f)*boxlength;///屏幕区内是从上到下一次增加的
 				g.sprites[i][j].setPosition(x1,y1);
 			}	
 		}
@@ -1016,8 +1016,8 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods
 				if(li_color<0) li_color=0;
 				if(li_color>=5)	li_color=5;
 				g.sprites[i][j]=(Sprite)Sprite.make(g.pictures[li_color]).autoRelease();
-				float x1=rMain.minX()+((float)j+0.5f)*boxlength;///屏幕区内横向是往右依次增加的
-				float y1=rMain.maxY()-((float)i+0.5f)*boxlength;///屏幕区内是从上到下一次增加的
+				float x1=rMain.minX()+(j+0.5f)*boxlength;///屏幕区内横向是往右依次增加的
+				float y1=rMain.maxY()-(i+0.5f)*boxlength;///屏幕区内是从上到下一次增加的
 				g.sprites[i][j].setPosition(x1,y1);
 				g.sprites[i][j].setContentSize(boxlength-2,boxlength-2);
 				g.sprites[i][j].setAutoFit(true);
@@ -1591,10 +1591,10 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods
 	public Button of_create_button(WYRect r,int id,String selector)
 	{
 		Texture2D tex = (Texture2D) Texture2D.makePNG(id).autoRelease();
-		Sprite s1 = (Sprite) Sprite.make(tex);
+		Sprite s1 = Sprite.make(tex);
 		s1.autoRelease();
 		s1.setAutoFit(true);
-		Button b = (Button) Button.make(s1, null, null, null, this, selector);
+		Button b = Button.make(s1, null, null, null, this, selector);
 		b.setPosition(r.midX(), r.midY());
 		b.setContentSize(r.size.width,r.size.height);
 		b.setTextureRect(r, null, null, null);
