@@ -84,14 +84,12 @@ public class GameStateManager{
 
 		// The selected pictures use the same resources as the normal ones. Both lists drop the
 		// same index each round, so a picture and its selected form stay paired.
-		int[] rids_click=rids;
-
 		ArrayList<Integer> rids_local=new ArrayList<Integer>();
 		ArrayList<Integer> rids_click_local=new ArrayList<Integer>();
 
 		for(int i=0;i<rids.length;i++){
 			rids_local.add(rids[i]);
-			rids_click_local.add(rids_click[i]);
+			rids_click_local.add(rids[i]);
 		}
 		
 		// 随机选取5张不重复的图片
@@ -223,14 +221,12 @@ public class GameStateManager{
 	 */
 	private void of_find_same(int r ,int c,int li_value ){
 		//计算选中的个数，以便计算得分。
-		int rowCount = rowcount;
-		int columnCount = columncount;
 		if(same[r][c]==1){
 			same[r][c] = 2;
 			same_path.add(new int[]{r,c});
-			if((r<rowCount-1) && screen[r+1][c] == li_value && (same[r+1][c] !=2) ){ same[r+1][c] = 1; of_find_same(r+1, c, li_value); }
+			if((r<rowcount-1) && screen[r+1][c] == li_value && (same[r+1][c] !=2) ){ same[r+1][c] = 1; of_find_same(r+1, c, li_value); }
 			if((r>0) && screen[r-1][c] == li_value && (same[r-1][c] !=2) ){ same[r-1][c] = 1; of_find_same(r-1, c, li_value); }
-			if((c<columnCount-1) && screen[r][c+1] == li_value && (same[r][c+1] !=2) ){ same[r][c+1] = 1; of_find_same(r, c+1, li_value); }
+			if((c<columncount-1) && screen[r][c+1] == li_value && (same[r][c+1] !=2) ){ same[r][c+1] = 1; of_find_same(r, c+1, li_value); }
 			if((c>0) && screen[r][c-1] == li_value && (same[r][c-1] !=2) ){ same[r][c-1] = 1; of_find_same(r, c-1, li_value); }
 		}  
 	}

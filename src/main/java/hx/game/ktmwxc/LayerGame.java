@@ -1322,7 +1322,6 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods
 		PubFaceService.layergame_init_rect(this);
 	}
 	private void of_set_background_new(){
-		float f = s.width / 480;        
 		Sprite back = Sprite.make(R.drawable.background_main);  
         back.setAnchor(0, 0);        
         back.setPosition(0, 0);    
