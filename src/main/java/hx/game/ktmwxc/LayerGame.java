@@ -1253,14 +1253,14 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods
 	}
 
 	/**
-	 * Layout is designed for a 480-wide screen and scaled by radio = s.width/480. Example: 10
+	 * Layout is designed for a 480-wide screen and scaled by ratio = s.width/480. Example: 10
 	 * columns and 10 rows give a 48 box and a 480 main height, so l_height_dis = -(620-480-90) =
 	 * -50 shifts the panels down 50 units.
 	 */
 	private void of_init_rect_new()//对于包含留活动区域与固定区域的最新面板布局
 	{
 		s=Director.getInstance().getWindowSize();
-		float radio=s.width/480;
+		float ratio=s.width/480;
 		//根据屏幕调用不同的计算方式
 		float l_boxlen=480.0f/g.columncount;
 		float l_main_height=l_boxlen*g.rowcount;
@@ -1268,52 +1268,52 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods
 		// Three width bands (<=320, 321-720, >720) use different panel heights and text offsets.
 		// Keep all the width-banded blocks in step.
 		if(s.width<=320){
-			rPanelGame=WYRect.make(0*radio, 0+l_height_dis*radio, 480*radio, 750*radio);
+			rPanelGame=WYRect.make(0*ratio, 0+l_height_dis*ratio, 480*ratio, 750*ratio);
 		}
 		else if(s.width>320 && s.width <=720){
-			rPanelGame=WYRect.make(0*radio, 0+l_height_dis*radio, 480*radio, 800*radio);
+			rPanelGame=WYRect.make(0*ratio, 0+l_height_dis*ratio, 480*ratio, 800*ratio);
 		}
 		else{
-			rPanelGame=WYRect.make(0*radio, 0+l_height_dis*radio, 480*radio, 750*radio);
+			rPanelGame=WYRect.make(0*ratio, 0+l_height_dis*ratio, 480*ratio, 750*ratio);
 		}
-		rtop=WYRect.make(0f, s.height-69*radio, s.width, 64*radio);
-		rbelow=WYRect.make(0f, 0f, s.width, 99*radio);
-		rMain=WYRect.make(0*radio, 90*radio, 480*radio, (l_main_height)*radio);
+		rtop=WYRect.make(0f, s.height-69*ratio, s.width, 64*ratio);
+		rbelow=WYRect.make(0f, 0f, s.width, 99*ratio);
+		rMain=WYRect.make(0*ratio, 90*ratio, 480*ratio, (l_main_height)*ratio);
 		// Cell size in real pixels, e.g. a 720-wide screen with 10 columns gives 480*1.5/10 = 72.
 		boxlength=rMain.size.width/g.columncount;
 		
 		if(s.width<=320){
-			rHighScoreText=WYRect.make(184*radio, 663*radio+l_height_dis*radio, 100*radio, 27*radio);
-			rScoreText=WYRect.make(32*radio,665*radio+l_height_dis*radio, 100*radio, 27*radio);
-			rLevelText=WYRect.make(360*radio, 660*radio+l_height_dis*radio, 50*radio, 27*radio);
+			rHighScoreText=WYRect.make(184*ratio, 663*ratio+l_height_dis*ratio, 100*ratio, 27*ratio);
+			rScoreText=WYRect.make(32*ratio,665*ratio+l_height_dis*ratio, 100*ratio, 27*ratio);
+			rLevelText=WYRect.make(360*ratio, 660*ratio+l_height_dis*ratio, 50*ratio, 27*ratio);
 		}else if(s.width>320 && s.width <=720){
-			rHighScoreText=WYRect.make(184*radio, 703*radio+l_height_dis*radio, 110*radio, 38*radio);
-			rScoreText=WYRect.make(32*radio,705*radio+l_height_dis*radio, 110*radio, 38*radio);
-			rLevelText=WYRect.make(360*radio, 700*radio+l_height_dis*radio, 60*radio, 38*radio);
+			rHighScoreText=WYRect.make(184*ratio, 703*ratio+l_height_dis*ratio, 110*ratio, 38*ratio);
+			rScoreText=WYRect.make(32*ratio,705*ratio+l_height_dis*ratio, 110*ratio, 38*ratio);
+			rLevelText=WYRect.make(360*ratio, 700*ratio+l_height_dis*ratio, 60*ratio, 38*ratio);
 		}
 		else{
-			rHighScoreText=WYRect.make(184*radio, 658*radio+l_height_dis*radio, 110*radio, 33*radio);
-			rScoreText=WYRect.make(32*radio,660*radio+l_height_dis*radio, 110*radio, 33*radio);
-			rLevelText=WYRect.make(360*radio, 655*radio+l_height_dis*radio, 60*radio, 33*radio);
+			rHighScoreText=WYRect.make(184*ratio, 658*ratio+l_height_dis*ratio, 110*ratio, 33*ratio);
+			rScoreText=WYRect.make(32*ratio,660*ratio+l_height_dis*ratio, 110*ratio, 33*ratio);
+			rLevelText=WYRect.make(360*ratio, 655*ratio+l_height_dis*ratio, 60*ratio, 33*ratio);
 		}
 		
-		rButtonMusic=WYRect.make(5*radio, s.height-45*radio, 40*radio, 40*radio);
-		rButtonSound=WYRect.make(50*radio, s.height-45*radio, 40*radio, 40*radio);
-		rButtonHome=WYRect.make(s.width-45*radio, s.height-45*radio, 40*radio, 40*radio);
+		rButtonMusic=WYRect.make(5*ratio, s.height-45*ratio, 40*ratio, 40*ratio);
+		rButtonSound=WYRect.make(50*ratio, s.height-45*ratio, 40*ratio, 40*ratio);
+		rButtonHome=WYRect.make(s.width-45*ratio, s.height-45*ratio, 40*ratio, 40*ratio);
 		
-		rTargetText=WYRect.make(230*radio, s.height-37f*radio, 120*radio, 25*radio);
-		rScoreSelecting=WYRect.make(0f, 632*radio+l_height_dis*radio,s.width, 50*radio);
+		rTargetText=WYRect.make(230*ratio, s.height-37f*ratio, 120*ratio, 25*ratio);
+		rScoreSelecting=WYRect.make(0f, 632*ratio+l_height_dis*ratio,s.width, 50*ratio);
 		if(s.width<=320){
-			rTimeLeft=WYRect.make(0f, 619*radio+l_height_dis*radio,476*radio, 31*radio);
-			rPassPicture=WYRect.make(320*radio, 730*radio+l_height_dis*radio, 160*radio, 60*radio);
+			rTimeLeft=WYRect.make(0f, 619*ratio+l_height_dis*ratio,476*ratio, 31*ratio);
+			rPassPicture=WYRect.make(320*ratio, 730*ratio+l_height_dis*ratio, 160*ratio, 60*ratio);
 		}
 		else if(s.width>320 && s.width <=720){
-			rTimeLeft=WYRect.make(0f, 672*radio+l_height_dis*radio,476*radio, 31*radio);
-			rPassPicture=WYRect.make(320*radio, 730*radio+l_height_dis*radio, 160*radio, 60*radio);
+			rTimeLeft=WYRect.make(0f, 672*ratio+l_height_dis*ratio,476*ratio, 31*ratio);
+			rPassPicture=WYRect.make(320*ratio, 730*ratio+l_height_dis*ratio, 160*ratio, 60*ratio);
 		}
 		else{
-			rTimeLeft=WYRect.make(0f, 628*radio+l_height_dis*radio,476*radio, 31*radio);
-			rPassPicture=WYRect.make(320*radio, 700*radio+l_height_dis*radio, 160*radio, 60*radio);
+			rTimeLeft=WYRect.make(0f, 628*ratio+l_height_dis*ratio,476*ratio, 31*ratio);
+			rPassPicture=WYRect.make(320*ratio, 700*ratio+l_height_dis*ratio, 160*ratio, 60*ratio);
 		}
 		rMessageBox=WYRect.make(0.2f*s.width,0.3f*s.height,0.6f*s.width,0.2f*s.width);			
 		rFinishScoreText=WYRect.make(0.2f*s.width,0.5f*s.height,0.6f*s.width,0.2f*s.width);	
