@@ -1689,13 +1689,13 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods
 	}
 	@Override
 	public void jOnEnterTransitionDidFinish() {
-		g.activity_main.hideBnaner();
+		g.activity_main.hideBanner();
 	}
 	@Override
 	public void jOnExit() {
 		// Releases every child node when the layer leaves the scene.
 		removeAllChildren(true);
-		g.activity_main.showBnaner();
+		g.activity_main.showBanner();
 	}
 
 }

@@ -61,10 +61,10 @@ public class PubWiEngineActivity extends Activity implements Director.IDirectorL
 	public void showRanking(){
 		Leaderboard.showRanking(this);
 	}
-	public void showBnaner(){
+	public void showBanner(){
 		Ads.showBanner();
 	}
-	public void hideBnaner(){
+	public void hideBanner(){
 		Ads.hideBanner();
 	}
 	public void showCHAPING(){
