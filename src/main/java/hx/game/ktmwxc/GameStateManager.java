@@ -316,10 +316,10 @@ public class GameStateManager{
 		return li_score;
 	}
 	
-	public int of_get_same_score(int time) {
-		if(time<0){return 0;}
+	public int of_get_same_score(int index) {
+		if(index<0){return 0;}
 		// For example, 3 gives 35.
-		return time * 10 + 5 ;
+		return index * 10 + 5 ;
 	}
 	public int of_get_targer_score(int lm_gamemodel, int lm_gamelevel) {
 		int ret=1000;

@@ -187,14 +187,14 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods
 		plabel.setPosition(overBgSprite.getWidth() /2f, overBgSprite.getHeight()*0.62f);
 		overBgSprite.addChild(plabel);
 		
-			Button resumeBtn=Button.make(R.drawable.rank,R.drawable.rank, this, "rank");
-			overBgSprite.addChild(resumeBtn);
-			resumeBtn.setPosition(overBgSprite.getWidth()/2-resumeBtn.getWidth()*0.7f,overBgSprite.getHeight()*0.2f);
-			resumeBtn.autoRelease();
+			Button rankBtn=Button.make(R.drawable.rank,R.drawable.rank, this, "rank");
+			overBgSprite.addChild(rankBtn);
+			rankBtn.setPosition(overBgSprite.getWidth()/2-rankBtn.getWidth()*0.7f,overBgSprite.getHeight()*0.2f);
+			rankBtn.autoRelease();
 			
 			Button returnBtn=Button.make(R.drawable.over_home,R.drawable.over_home, this, "back");
 			overBgSprite.addChild(returnBtn);
-			returnBtn.setPosition(overBgSprite.getWidth()/2+returnBtn.getWidth()*0.7f,resumeBtn.getPositionY());
+			returnBtn.setPosition(overBgSprite.getWidth()/2+returnBtn.getWidth()*0.7f,rankBtn.getPositionY());
 			returnBtn.autoRelease();
 			
 		g.activity_main.submitScore(g.score_current);
@@ -316,7 +316,7 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods
 			onButtonHomeClicked();
 		}		
 	}
-	Sprite pauseBgSprite=null;
+	Sprite payBgSprite=null;
 	/**
 	 * Overlay for payMode 4 or 5. Other modes leave the message null. Both top buttons are
 	 * disabled until cancel(), so only one overlay exists at a time.
@@ -337,27 +337,27 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods
 			break;
 		}
 		
-		pauseBgSprite=Sprite.make((Texture2D)Texture2D.makePNG(R.drawable.pay_bj).autoRelease());
-		pauseBgSprite.autoRelease(true);
-		pauseBgSprite.setPosition(s.width/2, s.height/2);
-		addChild(pauseBgSprite,99999);
+		payBgSprite=Sprite.make((Texture2D)Texture2D.makePNG(R.drawable.pay_bj).autoRelease());
+		payBgSprite.autoRelease(true);
+		payBgSprite.setPosition(s.width/2, s.height/2);
+		addChild(payBgSprite,99999);
 		
 		Label plabel = (Label)Label.make(msg, 14).autoRelease();
 		plabel.setLineWidth(DP(220f));
 		plabel.setAnchorY(1f);
 		plabel.setFontStyle(Typeface.BOLD);
         plabel.setColor(new WYColor3B(0, 0, 0));
-		plabel.setPosition(pauseBgSprite.getWidth() /2f, pauseBgSprite.getHeight()*0.62f);
-		pauseBgSprite.addChild(plabel);
+		plabel.setPosition(payBgSprite.getWidth() /2f, payBgSprite.getHeight()*0.62f);
+		payBgSprite.addChild(plabel);
 		
 			Button resumeBtn=Button.make(R.drawable.over_jixu_up,R.drawable.over_jixu_p, this, "pay");
-			pauseBgSprite.addChild(resumeBtn);
-			resumeBtn.setPosition(pauseBgSprite.getWidth()/2-resumeBtn.getWidth()*0.6f,pauseBgSprite.getHeight()*0.16f);
+			payBgSprite.addChild(resumeBtn);
+			resumeBtn.setPosition(payBgSprite.getWidth()/2-resumeBtn.getWidth()*0.6f,payBgSprite.getHeight()*0.16f);
 			resumeBtn.autoRelease();
 			
 			Button returnBtn=Button.make(R.drawable.over_back_up,R.drawable.over_back_p, this, "cancel");
-			pauseBgSprite.addChild(returnBtn);
-			returnBtn.setPosition(pauseBgSprite.getWidth()/2+resumeBtn.getWidth()*0.6f,resumeBtn.getPositionY());
+			payBgSprite.addChild(returnBtn);
+			returnBtn.setPosition(payBgSprite.getWidth()/2+resumeBtn.getWidth()*0.6f,resumeBtn.getPositionY());
 			returnBtn.autoRelease();
 	}
 	public void pay()
@@ -379,8 +379,8 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods
 	{
 		zzggBtn.setEnabled(true);
 		add2000Btn.setEnabled(true);
-		pauseBgSprite.setVisible(false);
-		removeChild(pauseBgSprite, true);
+		payBgSprite.setVisible(false);
+		removeChild(payBgSprite, true);
 	}
 	/**
 	 * Two-tap selection. The first tap on a group of two or more marks it (downtimes=1) and shows
@@ -1429,14 +1429,14 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods
 		if(g.gamelevel<=1) li_init_target=0;
 		int li_all=g.score_target-li_init_target;
 		int li_cur=g.score_current_showing-li_init_target;
-		float s;
+		float scale;
 		if(li_all>0){
-			s=(float)li_cur/(float)li_all;
-			if(s>1) s=1f;
-			sTimeLeft.setScaleX(s);
+			scale=(float)li_cur/(float)li_all;
+			if(scale>1) scale=1f;
+			sTimeLeft.setScaleX(scale);
 			// x sits half the scaled width past rTimeLeft.minX(), so the bar grows from the left
 			// end.
-			float x1=rTimeLeft.size.width*s/2+rTimeLeft.minX();
+			float x1=rTimeLeft.size.width*scale/2+rTimeLeft.minX();
 			float y1=rTimeLeft.midY();
 			sTimeLeft.setPosition(x1,y1);
 		}		

@@ -289,7 +289,7 @@ public class GameJobsTest {
 	Node payWith(int coins, Node opener, int side) {
 		activity.jinbi = coins;
 		tap(opener.getBoundingBoxInWorld());
-		Node pay = layer.pauseBgSprite;
+		Node pay = layer.payBgSprite;
 		tapOn(pay, pay.getWidth() / 2 + side * width(R.drawable.over_jixu_up) * 0.6f, pay.getHeight() * 0.16f);
 		pass(2);
 		return pay;
