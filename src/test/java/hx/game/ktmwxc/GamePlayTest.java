@@ -35,9 +35,9 @@ import services.Ads;
 import services.Billing;
 import services.Leaderboard;
 
-/** One test a job, played through the activity as a user would: taps on the engine's view, keys, time. */
+/** The game played through the activity as a user would: taps on the engine's view, keys, time. */
 @RunWith(RobolectricTestRunner.class)
-public class GameJobsTest {
+public class GamePlayTest {
 	PubWiEngineActivity activity;
 	GameStateManager g;
 	LayerGame layer;
