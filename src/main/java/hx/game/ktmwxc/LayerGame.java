@@ -726,8 +726,6 @@ public class LayerGame extends PubLayer implements INodeVirtualMethods
 		setTouchEnabled(true);
 		if(g.ibPassCurrentAim){
 			of_play_effect(11, 2);
-			if((g.gamelevel+1)%3 ==0){
-			}
 
 	        DelayTime delayTime1 = (DelayTime) DelayTime.make(1.5f).autoRelease();
 	        delayTime1.setCallback(new Action.Callback() { 
